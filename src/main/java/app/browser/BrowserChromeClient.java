@@ -144,7 +144,6 @@ public class BrowserChromeClient extends WebChromeClient {
             progressBar.setProgress(0);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(progress);
-            progressBar.incrementProgressBy(progress);
 
             if (progress > 99) {
                 progressBar.setVisibility(View.GONE);

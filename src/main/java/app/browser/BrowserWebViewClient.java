@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ironsource.sdk.mediation.R;
+import com.selsadex.content.R;
 import com.selsadex.content.widget.AdvancedWebView;
 import config.AppConfig;
 import fragment.BrowserFragment;
@@ -149,6 +149,10 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        // The routing above decides first; a link it does not take loads here with its headers.
+        if (shouldOverrideUrlLoading(view, request.getUrl().toString())) {
+            return true;
+        }
         view.loadUrl(request.getUrl().toString(), request.getRequestHeaders());
         return true;
     }

@@ -39,7 +39,13 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
@@ -498,18 +504,18 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         if (reviewCounter.getCount() <= 3) {
             reviewCounter.setCount(reviewCounter.getCount() + 1);
         } else {
-            h1.b_2 manager = com.google.android.play.core.review.a_2.a(this);
-            manager.a().a(task -> launchReviewFlow(manager, task)).c(error -> logReviewError(error));
+            ReviewManager manager = ReviewManagerFactory.create(this);
+            manager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(manager, task)).addOnFailureListener(error -> logReviewError(error));
         }
     }
 
     // Launches the review dialog once the review info request has succeeded; its results are ignored.
-    private void launchReviewFlow(h1.b_2 manager, k1.e task) {
-        if (task.i()) {
-            manager.b(this, (ReviewInfo) task.g())
-                    .c(error -> ignoreReviewRequestError(error))
-                    .a(result -> ignoreReviewLaunchResult(result))
-                    .c(error -> ignoreReviewLaunchError(error));
+    private void launchReviewFlow(ReviewManager manager, Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            manager.launchReviewFlow(this, (ReviewInfo) task.getResult())
+                    .addOnFailureListener(error -> ignoreReviewRequestError(error))
+                    .addOnCompleteListener(result -> ignoreReviewLaunchResult(result))
+                    .addOnFailureListener(error -> ignoreReviewLaunchError(error));
         }
     }
 
@@ -525,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
     }
 
-    private static void ignoreReviewLaunchResult(k1.e task) {
+    private static void ignoreReviewLaunchResult(Task<Void> task) {
 
     }
 
@@ -534,11 +540,11 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     }
 
     // Starts a flow to update the application and restart on completion.
-    private void startUpdateFlow(z0.a_2 info) {
+    private void startUpdateFlow(AppUpdateInfo info) {
         // A SendIntentException is only printed, and no new attempt is made until the next update
         // check.
         try {
-            appUpdateManager.b(
+            appUpdateManager.startUpdateFlowForResult(
                     info,
                     1, // immediate update
                     MainActivity.this,
@@ -549,12 +555,12 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         }
     }
 
-    private void handleUpdateState(z0.a_2 info) {
+    private void handleUpdateState(AppUpdateInfo info) {
         // 2: update available, 1: immediate update allowed
-        if (info.c() == 2
-                && info.a(1)) {
+        if (info.updateAvailability() == 2
+                && info.isUpdateTypeAllowed(1)) {
             startUpdateFlow(info);
-        } else if (info.c() == 3) {
+        } else if (info.updateAvailability() == 3) {
             // 3: an update is already in progress
             startUpdateFlow(info);
         }
@@ -563,9 +569,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     /**
      * Must be assigned before registerUpdateListener runs; onCreate does this in that order.
      */
-    private z0.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     private void registerUpdateListener() {
-        appUpdateManager.a().e(infoResult -> handleUpdateState((z0.a_2) infoResult));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(infoResult -> handleUpdateState((AppUpdateInfo) infoResult));
     }
 
     @Override
@@ -577,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
         // The toolbar must be set as the support action bar before any getSupportActionBar call
         // below.
-        toolbar = findViewById(com.ironsource.sdk.mediation.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         topBar = findViewById(R.id.topBar);
 
         tabLayout = findViewById(R.id.tabs);
@@ -644,25 +650,25 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount() - 1);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // With side nav on, the top bar for the current page is slid back in before the
                 // pager switches to the chosen tab.
                 if (isSideNavEnabled()) {
                     showPage(getCurrentPage());
                 }
 
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
                 showInterstitialIfReady();
             }
         });
@@ -677,8 +683,8 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             int iconId = navIcons[i];
             if (iconId != 0) {
                 // Note that this may be null
-                TabLayout.g_2 tab = tabLayout.z(i);
-                Objects.requireNonNull(tab).m(iconId);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                Objects.requireNonNull(tab).setIcon(iconId);
             }
         }
 
@@ -699,16 +705,16 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
             if (AppConfig.hideNavHeaderImage) {
                 // Removing the empty header area
-                navigationView.g(0).setVisibility(View.GONE);
+                navigationView.getHeaderView(0).setVisibility(View.GONE);
                 navigationView.setFitsSystemWindows(false);
             } else {
                 if (AppConfig.navHeaderImage != R.mipmap.ic_launcher) {
-                    ImageView navHeaderImage = navigationView.g(0).findViewById(R.id.nav_header_imageView);
+                    ImageView navHeaderImage = navigationView.getHeaderView(0).findViewById(R.id.nav_header_imageView);
                     navHeaderImage.setImageResource(AppConfig.navHeaderImage);
                 } else {
                     // Default app icon is shown in its own view
-                    navigationView.g(0).findViewById(R.id.navHeaderIcon).setVisibility(View.VISIBLE);
-                    navigationView.g(0).findViewById(R.id.nav_header_imageView).setVisibility(View.INVISIBLE);
+                    navigationView.getHeaderView(0).findViewById(R.id.navHeaderIcon).setVisibility(View.VISIBLE);
+                    navigationView.getHeaderView(0).findViewById(R.id.nav_header_imageView).setVisibility(View.INVISIBLE);
                 }
             }
         } else {
@@ -736,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         initBannerAd();
         initInterstitialAd();
 
-        appUpdateManager = z0.c_2.a(getApplicationContext());
+        appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 
         registerUpdateListener();
 
@@ -764,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         }
 
         if (AppConfig.hideHome) {
-            menu.findItem(com.applovin.sdk.R.id.home).setVisible(false);
+            menu.findItem(R.id.home).setVisible(false);
         }
 
         if (AppConfig.hideBackForward) {
@@ -802,12 +808,12 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             return true;
         } else if (item.getItemId() == R.id.share) {
             return true;
-        } else if (item.getItemId() == com.applovin.sdk.R.id.home) {
+        } else if (item.getItemId() == R.id.home) {
             // Load the home page in the WebView.
             webView.loadUrl(getCurrentPage().homeUrl);
             return true;
         }
-        else if (item.getItemId() == com.ironsource.sdk.mediation.R.id.close) {
+        else if (item.getItemId() == R.id.close) {
             // The toast uses the application context because this activity is already finishing.
             this.finish();
             Toast.makeText(getApplicationContext(), getText(R.string.msg_closing), Toast.LENGTH_SHORT).show();
@@ -859,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             }
 
             int icon = AppConfig.navIcons[i];
-            helper.addItem((String) AppConfig.navTitles[i], icon, new NavigationItem(title, AppConfig.navUrls[i]));
+            helper.addItem(title, icon, new NavigationItem(title, AppConfig.navUrls[i]));
         }
 
         // Selecting the first entry at startup loads its URL into the current page.

@@ -1,0 +1,3 @@
+package builtins;
+
+public enum PrimitiveKind { BOOLEAN, CHAR, BYTE, SHORT, INT, FLOAT, LONG, DOUBLE }

@@ -1,0 +1,5 @@
+package functions;
+
+/** One of the arities that CallableFunction takes; reflection.CallableMember holds call. */
+public interface Invocable14 {
+}

@@ -1,0 +1,6 @@
+package reflection;
+
+public interface Parameter {
+
+    enum Kind { INSTANCE, EXTENSION_RECEIVER, VALUE }
+}

@@ -1,0 +1,3 @@
+package types;
+
+public enum TypeVariance { INVARIANT, IN_VARIANCE, OUT_VARIANCE }

@@ -1,0 +1,7 @@
+// Stand-in for the ironSource ads SDK's banner size (see IronSource in this folder).
+package com.ironsource.mediationsdk;
+
+public class ISBannerSize {
+
+    public static final ISBannerSize SMART = new ISBannerSize();
+}
