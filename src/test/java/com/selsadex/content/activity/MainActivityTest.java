@@ -48,6 +48,7 @@ public class MainActivityTest extends LaunchedAppTest {
     public void start() throws Exception {
         long startSeconds = System.currentTimeMillis() / 1000;
         MainActivity activity = launch();
+        long endSeconds = System.currentTimeMillis() / 1000;
 
         assertEquals(activity.getString(R.string.app_name), activity.toolbar.getTitle());
         assertEquals(activity.toolbar.getTitle(), activity.getSupportActionBar().getTitle());
@@ -65,7 +66,7 @@ public class MainActivityTest extends LaunchedAppTest {
         // The token starts with the launch time in seconds and holds the signature's seed and the APK size.
         String token = MainActivity.appToken;
         long tokenSeconds = Long.parseLong(token.split("\\D", 2)[0]);
-        assertTrue(tokenSeconds - startSeconds <= 1 && tokenSeconds >= startSeconds);
+        assertTrue(tokenSeconds >= startSeconds && tokenSeconds <= endSeconds);
         assertTrue(token.contains(SIGNATURE.substring(SIGNATURE.length() - 8) + SIGNATURE.substring(0, 8)));
         String apk = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0).sourceDir;
         assertTrue(token.contains(Long.toString(new File(apk).length())));
