@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.Menu;
@@ -21,11 +22,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.selsadex.content.LaunchedAppTest;
 import com.selsadex.content.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -281,6 +289,32 @@ public class MainActivityTest extends LaunchedAppTest {
         assertFalse(MainActivity.interstitialShowing);
         activity.showInterstitialIfReady();
         assertFalse(MainActivity.interstitialShowing);
+    }
+
+    /** The app as built with an empty ironSource key. */
+    @Implements(Resources.class)
+    public static class ShadowEmptyAdKey {
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected String getString(int id) {
+            return id == R.string.is_app_key ? "" : Shadow.directlyOn(resources, Resources.class, "getString",
+                    ReflectionHelpers.ClassParameter.from(int.class, id));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEmptyAdKey.class)
+    public void emptyAdKeySkipsAds() {
+        // No interstitial is left over from an earlier test's launch in this process.
+        ReflectionHelpers.setStaticField(IronSource.class, "interstitialReady", false);
+        MainActivity activity = launch();
+        assertEquals(0, ((FrameLayout) activity.findViewById(R.id.banner_container)).getChildCount());
+
+        activity.showInterstitialIfReady();
+        assertFalse(MainActivity.interstitialShowing);
+        assertEquals("showInterstitial: not available", ShadowLog.getLogsForTag("ADS").get(0).msg);
     }
 
     @Test
