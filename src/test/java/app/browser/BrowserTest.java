@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -201,7 +202,7 @@ public class BrowserTest extends LaunchedAppTest {
     public void webPermissionAskedInDialog() {
         start();
         String[] camera = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
-        List<String> answers = new java.util.ArrayList<>();
+        List<String> answers = new ArrayList<>();
         PermissionRequest request = new PermissionRequest() {
             public Uri getOrigin() { return Uri.parse("https://example.com"); }
             public String[] getResources() { return camera; }

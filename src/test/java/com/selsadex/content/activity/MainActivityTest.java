@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
@@ -63,7 +64,7 @@ public class MainActivityTest extends LaunchedAppTest {
         assertEquals(2, activity.tabLayout.getTabCount());
         assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
         List<String> loaded = new ArrayList<>();
-        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             loaded.add(lastLoadedUrl((BrowserFragment) page));
         }
         assertEquals(Arrays.asList(AppConfig.navUrls), loaded);
