@@ -37,15 +37,19 @@ public class BrowserWebViewClient extends WebViewClient {
      */
     public static boolean shouldOpenExternally(String url) {
 
-           /*if there's an inclusion list, a link that misses
-           any of its entries opens externally
+           /*if there's an inclusion list, a link that matches
+           none of its entries opens externally
             */
         String[] inclusionList = AppConfig.includedUrls;
         if (inclusionList.length > 0) {
+            boolean included = false;
             for (String inclusion : inclusionList) {
-                if (!url.contains(inclusion)) {
-                    return true;
+                if (url.contains(inclusion)) {
+                    included = true;
                 }
+            }
+            if (!included) {
+                return true;
             }
         }
 
@@ -100,7 +104,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 view.getContext().startActivity(intent);
                 return true;
             } catch (Exception ex) {
-
+                Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(com.selsadex.content.R.string.appintefaceerror), Toast.LENGTH_LONG).show();
             }
 
       return true;
@@ -115,7 +119,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 view.getContext().startActivity(intent);
                 return true;
             } catch (Exception ex) {
-
+                Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(com.selsadex.content.R.string.appintefaceerror), Toast.LENGTH_LONG).show();
             }
 
             return true;
@@ -186,6 +190,10 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request,
                                 WebResourceError error) {
+        // a failed image or script on a page is not reported as a failed page
+        if (!request.isForMainFrame()) {
+            return;
+        }
         onReceivedError(view, error.getErrorCode(), error.getDescription().toString(),
                 request.getUrl().toString());
     }

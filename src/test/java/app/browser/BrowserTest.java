@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -54,18 +55,21 @@ public class BrowserTest extends LaunchedAppTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    /** A tap on a link, as WebView hands it to its client on SDK 24 and up. */
-    private boolean tapLink(String url) {
+    /** A request for a page or for a part of it, as WebView hands it to its client on SDK 24 and up. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         Uri uri = Uri.parse(url);
-        WebResourceRequest request = new WebResourceRequest() {
+        return new WebResourceRequest() {
             public Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.singletonMap("X-Tap", "1"); }
         };
-        return shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, request);
+    }
+
+    private boolean tapLink(String url) {
+        return shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, request(url, true));
     }
 
     private Intent nextStarted() {
@@ -78,9 +82,11 @@ public class BrowserTest extends LaunchedAppTest {
 
     @Test
     public void linksRouteToPageOtherAppsOrPlayers() {
-        AppConfig.includedUrls = new String[]{"example.com"};
+        AppConfig.includedUrls = new String[]{"example.com", "example.net"};
         start();
 
+        assertTrue(tapLink("https://example.net/in"));
+        assertEquals("https://example.net/in", lastLoadedUrl(page));
         assertTrue(tapLink("https://example.com/in"));
         assertEquals("https://example.com/in", lastLoadedUrl(page));
         assertEquals("1", shadowOf(page.webView).getLastAdditionalHttpHeaders().get("X-Tap"));
@@ -149,7 +155,13 @@ public class BrowserTest extends LaunchedAppTest {
         assertEquals(page.homeUrl, page.webView.ignoredErrorUrl);
         client.onReceivedError(page.webView, -2, "unreachable", page.homeUrl);
         assertNull(ShadowToast.getTextOfLatestToast());
-        client.onReceivedError(page.webView, -2, "unreachable", "https://example.com/a");
+        WebResourceError unreachable = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "unreachable"; }
+        };
+        client.onReceivedError(page.webView, request("https://example.com/a.png", false), unreachable);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        client.onReceivedError(page.webView, request("https://example.com/a", true), unreachable);
         assertEquals(activity.getString(R.string.notification_errorloadingwebpage), ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
