@@ -64,6 +64,8 @@ public class BrowserChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView window) {
         webView.setVisibility(View.GONE);
         advancedWebView.setVisibility(View.VISIBLE);
+        container.removeView(webView);
+        webView.destroy();
     }
 
     private int savedSystemUiVisibility;
@@ -169,6 +171,7 @@ public class BrowserChromeClient extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         if (this.customView != null) {
             onHideCustomView();
+            callback.onCustomViewHidden();
             return;
         }
         this.customView = view;
