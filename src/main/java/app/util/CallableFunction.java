@@ -1,33 +1,33 @@
 package app.util;
 
-import functions.Invocable0;
-import functions.Invocable1;
-import functions.Invocable2;
-import functions.Invocable3;
-import functions.Invocable4;
-import functions.Invocable5;
-import functions.Invocable6;
-import functions.Invocable7;
-import functions.Invocable8;
-import functions.Invocable9;
-import functions.Invocable10;
-import functions.Invocable11;
-import functions.Invocable12;
-import functions.Invocable13;
-import functions.Invocable14;
-import functions.Invocable15;
-import functions.Invocable16;
-import functions.Invocable17;
-import functions.Invocable18;
-import functions.Invocable19;
-import functions.Invocable20;
-import functions.Invocable21;
-import functions.Invocable22;
-import reflection.CallableMember;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.functions.Function8;
+import kotlin.jvm.functions.Function9;
+import kotlin.jvm.functions.Function10;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.functions.Function12;
+import kotlin.jvm.functions.Function13;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.functions.Function16;
+import kotlin.jvm.functions.Function17;
+import kotlin.jvm.functions.Function18;
+import kotlin.jvm.functions.Function19;
+import kotlin.jvm.functions.Function20;
+import kotlin.jvm.functions.Function21;
+import kotlin.jvm.functions.Function22;
+import kotlin.reflect.KCallable;
 
-public interface CallableFunction extends Invocable0, Invocable1, Invocable2, Invocable3, Invocable4, Invocable5, Invocable6,
-        Invocable7, Invocable8, Invocable9, Invocable10, Invocable11, Invocable12, Invocable13, Invocable14, Invocable15,
-        Invocable16, Invocable17, Invocable18, Invocable19, Invocable20, Invocable21, Invocable22, CallableMember {
+public interface CallableFunction extends Function0, Function1, Function2, Function3, Function4, Function5, Function6,
+        Function7, Function8, Function9, Function10, Function11, Function12, Function13, Function14, Function15,
+        Function16, Function17, Function18, Function19, Function20, Function21, Function22, KCallable {
 
     // forwards a fixed number of arguments to call()
     public abstract class FunctionInvokers {

@@ -1,13 +1,13 @@
 package app.util;
 
-import reflection.Parameter;
+import kotlin.reflect.KParameter;
 
 public abstract class ParameterKindMappings {
-    public static final int[] $SwitchMap$reflection$Parameter$Kind = new int[Parameter.Kind.values().length];
+    public static final int[] $SwitchMap$kotlin$reflect$KParameter$Kind = new int[KParameter.Kind.values().length];
 
     static {
-        $SwitchMap$reflection$Parameter$Kind[Parameter.Kind.EXTENSION_RECEIVER.ordinal()] = 1;
-        $SwitchMap$reflection$Parameter$Kind[Parameter.Kind.INSTANCE.ordinal()] = 2;
-        $SwitchMap$reflection$Parameter$Kind[Parameter.Kind.VALUE.ordinal()] = 3;
+        $SwitchMap$kotlin$reflect$KParameter$Kind[KParameter.Kind.EXTENSION_RECEIVER.ordinal()] = 1;
+        $SwitchMap$kotlin$reflect$KParameter$Kind[KParameter.Kind.INSTANCE.ordinal()] = 2;
+        $SwitchMap$kotlin$reflect$KParameter$Kind[KParameter.Kind.VALUE.ordinal()] = 3;
     }
 }

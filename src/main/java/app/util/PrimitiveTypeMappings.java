@@ -1,18 +1,18 @@
 package app.util;
 
-import builtins.PrimitiveKind;
+import kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType;
 
 public abstract class PrimitiveTypeMappings {
-    public static final int[] $SwitchMap$builtins$PrimitiveKind = new int[PrimitiveKind.values().length];
+    public static final int[] $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType = new int[PrimitiveType.values().length];
 
     static {
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.BOOLEAN.ordinal()] = 1;
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.CHAR.ordinal()] = 2;
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.BYTE.ordinal()] = 3;
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.SHORT.ordinal()] = 4;
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.INT.ordinal()] = 5;
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.FLOAT.ordinal()] = 6;
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.LONG.ordinal()] = 7;
-        $SwitchMap$builtins$PrimitiveKind[PrimitiveKind.DOUBLE.ordinal()] = 8;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.BOOLEAN.ordinal()] = 1;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.CHAR.ordinal()] = 2;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.BYTE.ordinal()] = 3;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.SHORT.ordinal()] = 4;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.INT.ordinal()] = 5;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.FLOAT.ordinal()] = 6;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.LONG.ordinal()] = 7;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType[PrimitiveType.DOUBLE.ordinal()] = 8;
     }
 }

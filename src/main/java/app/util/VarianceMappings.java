@@ -1,13 +1,13 @@
 package app.util;
 
-import types.TypeVariance;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 
 public abstract class VarianceMappings {
-    public static final int[] $SwitchMap$types$TypeVariance = new int[TypeVariance.values().length];
+    public static final int[] $SwitchMap$kotlin$reflect$jvm$internal$impl$types$Variance = new int[Variance.values().length];
 
     static {
-        $SwitchMap$types$TypeVariance[TypeVariance.INVARIANT.ordinal()] = 1;
-        $SwitchMap$types$TypeVariance[TypeVariance.IN_VARIANCE.ordinal()] = 2;
-        $SwitchMap$types$TypeVariance[TypeVariance.OUT_VARIANCE.ordinal()] = 3;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$types$Variance[Variance.INVARIANT.ordinal()] = 1;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$types$Variance[Variance.IN_VARIANCE.ordinal()] = 2;
+        $SwitchMap$kotlin$reflect$jvm$internal$impl$types$Variance[Variance.OUT_VARIANCE.ordinal()] = 3;
     }
 }

@@ -3,12 +3,13 @@ package app.util;
 import static org.junit.Assert.*;
 
 import app.util.CallableFunction.FunctionInvokers;
-import builtins.PrimitiveKind;
-import metadata.ClassHeader;
+import kotlin.reflect.KParameter;
+import kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 import org.junit.Test;
-import reflection.Parameter;
-import types.TypeVariance;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,7 +17,8 @@ public class UtilTest {
 
     @Test
     public void invokersForwardArgumentsInOrder() {
-        CallableFunction function = args -> Arrays.asList(args);
+        CallableFunction function = (CallableFunction) Proxy.newProxyInstance(CallableFunction.class.getClassLoader(),
+                new Class<?>[]{CallableFunction.class}, (proxy, method, args) -> Arrays.asList((Object[]) args[0]));
 
         assertEquals(List.of(), FunctionInvokers.callNoArgs(function));
         assertEquals(List.of(1), FunctionInvokers.callWith1(function, 1));
@@ -35,24 +37,24 @@ public class UtilTest {
 
     @Test
     public void switchMapsGiveEachConstantItsCase() {
-        ClassHeader.Kind[] kinds = ClassHeader.Kind.values();
-        assertArrayEquals(cases(kinds, ClassHeader.Kind.FILE_FACADE, ClassHeader.Kind.MULTIFILE_CLASS,
-                        ClassHeader.Kind.MULTIFILE_CLASS_PART, ClassHeader.Kind.SYNTHETIC_CLASS,
-                        ClassHeader.Kind.UNKNOWN, ClassHeader.Kind.CLASS),
-                ClassKindMappings.$SwitchMap$metadata$ClassHeader$Kind);
-        assertArrayEquals(cases(Parameter.Kind.values(), Parameter.Kind.EXTENSION_RECEIVER,
-                        Parameter.Kind.INSTANCE, Parameter.Kind.VALUE),
-                ParameterKindMappings.$SwitchMap$reflection$Parameter$Kind);
-        assertArrayEquals(cases(PrimitiveKind.values(), PrimitiveKind.values()),
-                PrimitiveTypeMappings.$SwitchMap$builtins$PrimitiveKind);
-        int[] variance = cases(TypeVariance.values(), TypeVariance.values());
-        assertArrayEquals(variance, VarianceMappings.$SwitchMap$types$TypeVariance);
-        assertArrayEquals(variance, VarianceMappingsAlt.$SwitchMap$types$TypeVariance);
+        KotlinClassHeader.Kind[] kinds = KotlinClassHeader.Kind.values();
+        assertArrayEquals(cases(kinds, KotlinClassHeader.Kind.FILE_FACADE, KotlinClassHeader.Kind.MULTIFILE_CLASS,
+                        KotlinClassHeader.Kind.MULTIFILE_CLASS_PART, KotlinClassHeader.Kind.SYNTHETIC_CLASS,
+                        KotlinClassHeader.Kind.UNKNOWN, KotlinClassHeader.Kind.CLASS),
+                ClassKindMappings.$SwitchMap$kotlin$reflect$jvm$internal$impl$load$kotlin$header$KotlinClassHeader$Kind);
+        assertArrayEquals(cases(KParameter.Kind.values(), KParameter.Kind.EXTENSION_RECEIVER,
+                        KParameter.Kind.INSTANCE, KParameter.Kind.VALUE),
+                ParameterKindMappings.$SwitchMap$kotlin$reflect$KParameter$Kind);
+        assertArrayEquals(cases(PrimitiveType.values(), PrimitiveType.values()),
+                PrimitiveTypeMappings.$SwitchMap$kotlin$reflect$jvm$internal$impl$builtins$PrimitiveType);
+        int[] variance = cases(Variance.values(), Variance.values());
+        assertArrayEquals(variance, VarianceMappings.$SwitchMap$kotlin$reflect$jvm$internal$impl$types$Variance);
+        assertArrayEquals(variance, VarianceMappingsAlt.$SwitchMap$kotlin$reflect$jvm$internal$impl$types$Variance);
     }
 
     @Test
     public void enumValueOfFindsByName() {
-        assertSame(TypeVariance.IN_VARIANCE, EnumUtils.enumValueOf(TypeVariance.class, "IN_VARIANCE"));
-        assertThrows(IllegalArgumentException.class, () -> EnumUtils.enumValueOf(TypeVariance.class, "in"));
+        assertSame(Variance.IN_VARIANCE, EnumUtils.enumValueOf(Variance.class, "IN_VARIANCE"));
+        assertThrows(IllegalArgumentException.class, () -> EnumUtils.enumValueOf(Variance.class, "in"));
     }
 }

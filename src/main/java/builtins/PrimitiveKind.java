@@ -1,3 +1,0 @@
-package builtins;
-
-public enum PrimitiveKind { BOOLEAN, CHAR, BYTE, SHORT, INT, FLOAT, LONG, DOUBLE }

@@ -1,6 +1,0 @@
-package reflection;
-
-public interface Parameter {
-
-    enum Kind { INSTANCE, EXTENSION_RECEIVER, VALUE }
-}

@@ -1,3 +1,0 @@
-package types;
-
-public enum TypeVariance { INVARIANT, IN_VARIANCE, OUT_VARIANCE }
