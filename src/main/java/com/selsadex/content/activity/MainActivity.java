@@ -43,6 +43,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -388,8 +390,8 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         } else {
             // Clears every check before checking the chosen item, so exactly one drawer entry
             // appears selected.
-            for (MenuItem item1 : navigationMenuHelper.getMenuItems()) {
-                item1.setChecked(false);
+            for (MenuItem menuItem : navigationMenuHelper.getMenuItems()) {
+                menuItem.setChecked(false);
             }
 
             view.setChecked(true);
@@ -478,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         // request together.
         boolean needsToRequestPermissionStill = false;
         for (String permission: androidPermissions) {
-            if ((Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)) {
                 needsToRequestPermissionStill = true;
             }
         }
@@ -489,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
         // Below API 33 nothing is requested even when a permission is missing; onCreate also calls
         // this only on API 33 and up. The request code is always 1.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //ask for permissions
             activity.requestPermissions(androidPermissions, 1);
         }
@@ -512,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     // Launches the review dialog once the review info request has succeeded; its results are ignored.
     private void launchReviewFlow(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            manager.launchReviewFlow(this, (ReviewInfo) task.getResult())
+            manager.launchReviewFlow(this, task.getResult())
                     .addOnFailureListener(error -> ignoreReviewRequestError(error))
                     .addOnCompleteListener(result -> ignoreReviewLaunchResult(result))
                     .addOnFailureListener(error -> ignoreReviewLaunchError(error));
@@ -523,8 +525,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      * Only logs; a failed request does not retry and leaves the counter as it is.
      */
     private static void logReviewError(Exception e) {
-        String reviewErrorMessage = "In-App Request Failed " + e;
-        Log.d("In-App Review", reviewErrorMessage);
+        Log.d("In-App Review", "In-App Request Failed " + e);
     }
 
     private static void ignoreReviewLaunchError(Exception e) {
@@ -546,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         try {
             appUpdateManager.startUpdateFlowForResult(
                     info,
-                    1, // immediate update
+                    AppUpdateType.IMMEDIATE,
                     MainActivity.this,
                     updateRequestCode
             );
@@ -556,12 +557,10 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     }
 
     private void handleUpdateState(AppUpdateInfo info) {
-        // 2: update available, 1: immediate update allowed
-        if (info.updateAvailability() == 2
-                && info.isUpdateTypeAllowed(1)) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             startUpdateFlow(info);
-        } else if (info.updateAvailability() == 3) {
-            // 3: an update is already in progress
+        } else if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             startUpdateFlow(info);
         }
     }
@@ -571,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      */
     private AppUpdateManager appUpdateManager;
     private void registerUpdateListener() {
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(infoResult -> handleUpdateState((AppUpdateInfo) infoResult));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(infoResult -> handleUpdateState(infoResult));
     }
 
     @Override
@@ -592,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
         setSupportActionBar(toolbar);
         reviewCounter = new ReviewCounter(this);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_container);
+        coordinatorLayout = findViewById(R.id.coordinator_container);
 
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
@@ -619,8 +618,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            String[] permissions = AppConfig.permissions;
-            requestPermissionsIfNeeded(this, permissions);
+            requestPermissionsIfNeeded(this, AppConfig.permissions);
         }
 
         // Collapsing style of webview toolbar
@@ -692,13 +690,13 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, 0, 0);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
 
             navigationMenuHelper = new NavigationMenuHelper(navigationView.getMenu(), this);
             this.populateDrawerMenu(navigationMenuHelper);
