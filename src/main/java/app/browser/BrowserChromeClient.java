@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -179,9 +180,11 @@ public class BrowserChromeClient extends WebChromeClient {
         this.savedSystemUiVisibility = host.getActivity().getWindow().getDecorView().getSystemUiVisibility();
         this.savedOrientation = host.getActivity().getRequestedOrientation();
         this.customViewCallback = callback;
-        ((FrameLayout) host.getActivity().getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-        host.getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
-        host.getActivity().setRequestedOrientation(0);
+        ((FrameLayout) host.getActivity().getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        host.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        host.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
 
