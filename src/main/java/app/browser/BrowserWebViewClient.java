@@ -80,13 +80,13 @@ public class BrowserWebViewClient extends WebViewClient {
 
                 } else if (url.startsWith("wvc-x-callback://")) {
 
-                    Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(com.selsadex.content.R.string.app_not_present), Toast.LENGTH_LONG).show();
+                    Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(R.string.app_not_present), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo"));
                     view.getContext().startActivity(intent);
 
                 } else {
 
-                    Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(com.selsadex.content.R.string.appintefaceerror), Toast.LENGTH_LONG).show();
+                    Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(R.string.appintefaceerror), Toast.LENGTH_LONG).show();
 
                 }
 
@@ -104,7 +104,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 view.getContext().startActivity(intent);
                 return true;
             } catch (Exception ex) {
-                Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(com.selsadex.content.R.string.appintefaceerror), Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(R.string.appintefaceerror), Toast.LENGTH_LONG).show();
             }
 
       return true;
@@ -119,7 +119,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 view.getContext().startActivity(intent);
                 return true;
             } catch (Exception ex) {
-                Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(com.selsadex.content.R.string.appintefaceerror), Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), host.requireActivity().getResources().getString(R.string.appintefaceerror), Toast.LENGTH_LONG).show();
             }
 
             return true;
@@ -132,7 +132,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
 
-        builder.setMessage(com.selsadex.content.R.string.notification_error_ssl_cert_invalid);
+        builder.setMessage(R.string.notification_error_ssl_cert_invalid);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -174,7 +174,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 if (AppConfig.offlinePageUrl.length() > 0 && AppConfig.offlinePageUrl.startsWith("file:///android_asset")) {
                     webView.loadUrl(AppConfig.offlinePageUrl);
                 } else {
-                    host.showMessage(host.getActivity().getString(com.selsadex.content.R.string.notification_nonetwork));
+                    host.showMessage(host.getActivity().getString(R.string.notification_nonetwork));
                 }
             }
             return false;
@@ -204,7 +204,7 @@ public class BrowserWebViewClient extends WebViewClient {
         //there's network access but cant access specific url
         if (checkNetwork("", false)
                 && !(view instanceof AdvancedWebView && failingUrl.equals(((AdvancedWebView) view).ignoredErrorUrl))) {
-            host.showMessage(host.getActivity().getString(com.selsadex.content.R.string.notification_errorloadingwebpage));
+            host.showMessage(host.getActivity().getString(R.string.notification_errorloadingwebpage));
         } else if (!failingUrl.startsWith("file:///android_asset")) {
             checkNetwork("", true);
         }
